@@ -75,11 +75,11 @@ public final class FlashbackClient {
         net.minecraft.client.Minecraft.getInstance().setScreen(new FallDeathScreen(english));
     }
 
-    /** Play the RBD revival sound. */
+    /** Play the RBD revival sound at the configured volume (rbdSoundVolume). */
     public static void playRbdSound() {
         net.minecraft.client.Minecraft.getInstance().getSoundManager().play(
                 net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(
-                        com.example.examplemod.ReturnByDeath.RE_ZERO_DEATH.get(), 1.0f));
+                        com.example.examplemod.ReturnByDeath.RE_ZERO_DEATH.get(), 1.0f, ModConfig.soundVolume()));
     }
 
     /** Start playback: filter and texture up to FLASHBACK_SHOTS images from the pool.
