@@ -26,6 +26,10 @@ public final class TestHost {
 
     private TestHost() {}
 
+    /** Starts the mod, once per run. */
+    public static void start() {
+    }
+
     public static MinecraftServer server(Path worldFolder) {
         return new MinecraftServer(worldFolder);
     }
