@@ -13,7 +13,7 @@ public class GameRules {
     private final Map<Key<?>, Object> rules = new HashMap<>();
 
     public static <T> Key<T> register(String name, Category category, Type<T> type) {
-        Key<T> key = new Key<>(name, type);
+        Key<T> key = new Key<>(type);
         if (KEYS.putIfAbsent(name, key) != null) {
             throw new IllegalStateException("Duplicate game rule registration for " + name);
         }
@@ -32,15 +32,11 @@ public class GameRules {
     public enum Category { PLAYER }
 
     public static final class Key<T> {
-        private final String id;
         private final Type<T> type;
 
-        private Key(String id, Type<T> type) {
-            this.id = id;
+        private Key(Type<T> type) {
             this.type = type;
         }
-
-        public String getId() { return id; }
     }
 
     public static final class Type<T> {

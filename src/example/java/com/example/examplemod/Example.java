@@ -86,7 +86,7 @@ public final class Example {
             frames++;
             Thread.sleep(16);
         }
-        System.out.println("  " + shown.size() + " captures shown over " + frames + " frames, then the screen closed");
+        System.out.println("  " + shown.size() + " of the captures taken shown over " + frames + " frames, then the screen closed");
         printSounds(mc);
 
         FlashbackClient.onFallCutscene(false);
