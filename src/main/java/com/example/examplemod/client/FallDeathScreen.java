@@ -34,6 +34,8 @@ public class FallDeathScreen extends Screen {
 
     @Override
     protected void init() {
+        // init runs again when the window is resized; only the first showing starts the timer and voice.
+        if (startMs >= 0L) return;
         this.startMs = System.currentTimeMillis();
         if (minecraft != null) {
             minecraft.getSoundManager().play(SimpleSoundInstance.forUI(

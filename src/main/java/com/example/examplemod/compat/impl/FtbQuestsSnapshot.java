@@ -114,10 +114,10 @@ public class FtbQuestsSnapshot implements IStorageSnapshot {
         // 2) Bounded shallow scan under ftbquests/ for any file whose name starts with the player UUID.
         Path ftbDir = root.resolve("ftbquests");
         if (!Files.isDirectory(ftbDir)) return null;
-        // Depth 3 below ftbquests/. The match is any path whose name begins with the UUID, which
-        // may include directories; the walk order picks the first hit.
+        // Depth 3 below ftbquests/. The match is any regular file whose name begins with the UUID;
+        // the walk order picks the first hit.
         try (Stream<Path> s = Files.walk(ftbDir, 3)) {
-            return s.filter(p -> p.getFileName().toString().startsWith(uuid))
+            return s.filter(p -> p.getFileName().toString().startsWith(uuid) && Files.isRegularFile(p))
                     .findFirst()
                     .orElse(null);
         } catch (IOException e) {
