@@ -1,6 +1,7 @@
 package com.example.examplemod.client;
 
 import com.example.examplemod.ModConfig;
+import com.example.examplemod.ReturnByDeath;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FastColor;
 
@@ -72,14 +74,13 @@ public final class FlashbackClient {
 
     /** Show the fall-death cutscene (black screen, witch-fall line, then the RBD sound). */
     public static void onFallCutscene(boolean english) {
-        net.minecraft.client.Minecraft.getInstance().setScreen(new FallDeathScreen(english));
+        Minecraft.getInstance().setScreen(new FallDeathScreen(english));
     }
 
     /** Play the RBD revival sound at the configured volume (rbdSoundVolume). */
     public static void playRbdSound() {
-        net.minecraft.client.Minecraft.getInstance().getSoundManager().play(
-                net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(
-                        com.example.examplemod.ReturnByDeath.RE_ZERO_DEATH.get(), 1.0f, ModConfig.soundVolume()));
+        Minecraft.getInstance().getSoundManager().play(
+                SimpleSoundInstance.forUI(ReturnByDeath.RE_ZERO_DEATH.get(), 1.0f, ModConfig.soundVolume()));
     }
 
     /** Start playback: filter and texture up to FLASHBACK_SHOTS images from the pool.

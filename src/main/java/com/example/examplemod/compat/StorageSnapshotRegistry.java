@@ -1,5 +1,13 @@
 package com.example.examplemod.compat;
 
+import com.example.examplemod.ModConfig;
+import com.example.examplemod.ReturnByDeath;
+import com.example.examplemod.compat.impl.CorpseSnapshot;
+import com.example.examplemod.compat.impl.CuriosSnapshot;
+import com.example.examplemod.compat.impl.EpicFightSnapshot;
+import com.example.examplemod.compat.impl.FtbQuestsSnapshot;
+import com.example.examplemod.compat.impl.SavedDataSnapshot;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,13 +28,13 @@ public class StorageSnapshotRegistry {
         if (initialized) return;
         initialized = true;
 
-        register(new com.example.examplemod.compat.impl.CuriosSnapshot());
-        register(new com.example.examplemod.compat.impl.SavedDataSnapshot());
-        register(new com.example.examplemod.compat.impl.FtbQuestsSnapshot());
-        register(new com.example.examplemod.compat.impl.EpicFightSnapshot());
-        register(new com.example.examplemod.compat.impl.CorpseSnapshot());
+        register(new CuriosSnapshot());
+        register(new SavedDataSnapshot());
+        register(new FtbQuestsSnapshot());
+        register(new EpicFightSnapshot());
+        register(new CorpseSnapshot());
 
-        com.example.examplemod.ReturnByDeath.LOGGER.info("[RBD] StorageSnapshotRegistry: {} providers registered.", providers.size());
+        ReturnByDeath.LOGGER.info("[RBD] StorageSnapshotRegistry: {} providers registered.", providers.size());
     }
 
     public static void register(IStorageSnapshot provider) {
@@ -41,14 +49,14 @@ public class StorageSnapshotRegistry {
         for (IStorageSnapshot provider : providers) {
             // One provider failing is logged and skipped, so the others are still captured.
             try {
-                if (com.example.examplemod.ModConfig.isCompatEnabled(provider.name()) && provider.isApplicable(player)) {
+                if (ModConfig.isCompatEnabled(provider.name()) && provider.isApplicable(player)) {
                     CompoundTag snapshot = provider.capture(player);
                     if (snapshot != null && !snapshot.isEmpty()) {
                         root.put(provider.name(), snapshot);
                     }
                 }
             } catch (Exception e) {
-                com.example.examplemod.ReturnByDeath.LOGGER.error("[RBD] Error capturing provider '{}': {}", provider.name(), e.getMessage());
+                ReturnByDeath.LOGGER.error("[RBD] Error capturing provider '{}': {}", provider.name(), e.getMessage());
             }
         }
         return root;
@@ -63,12 +71,12 @@ public class StorageSnapshotRegistry {
             try {
                 // Enablement and applicability are checked again at restore time, so a provider
                 // turned off since capture is not restored.
-                if (com.example.examplemod.ModConfig.isCompatEnabled(provider.name()) && provider.isApplicable(player) && data.contains(provider.name())) {
+                if (ModConfig.isCompatEnabled(provider.name()) && provider.isApplicable(player) && data.contains(provider.name())) {
                     CompoundTag snapshot = data.getCompound(provider.name());
                     provider.restore(player, snapshot);
                 }
             } catch (Exception e) {
-                com.example.examplemod.ReturnByDeath.LOGGER.error("[RBD] Error restoring provider '{}': {}", provider.name(), e.getMessage());
+                ReturnByDeath.LOGGER.error("[RBD] Error restoring provider '{}': {}", provider.name(), e.getMessage());
             }
         }
     }
