@@ -302,7 +302,7 @@ public final class FlashbackClient {
         float fadeMs = 22f;
         // Alpha ramps up over the first 22 ms and down over the last 22 ms; at 40 ms into an 85 ms
         // frame it is 1.
-        float alpha = Math.min(Math.min(1f, intoFrame / fadeMs), Math.min(1f, (float) (PER_FRAME_MS - intoFrame) / fadeMs));
+        float alpha = Math.min(Math.min(1f, intoFrame / fadeMs), Math.min(1f, (PER_FRAME_MS - intoFrame) / fadeMs));
         // opaque backdrop so no real gameplay shows through during fade gaps
         g.fill(0, 0, screenW, screenH, 0xFF000000);
         // The tint stays set for later draws, so it is reset to opaque right after the blit.

@@ -61,11 +61,10 @@ public class EpicFightSnapshot implements IStorageSnapshot {
         try {
             Class<?> attachmentTypesClass =
                 Class.forName("yesman.epicfight.registry.entries.EpicFightAttachmentTypes");
-            Supplier<?> sup =
-                (Supplier<?>) attachmentTypesClass.getField("ENTITY_PATCH").get(null);
             // This is assigned first; later failures can leave it set while other handles are
             // still null, and those calls then throw and are caught and logged.
-            entityPatchAttachment = sup;
+            entityPatchAttachment =
+                (Supplier<?>) attachmentTypesClass.getField("ENTITY_PATCH").get(null);
 
             getDataMethod = ServerPlayer.class.getMethod("getData", Supplier.class);
 
